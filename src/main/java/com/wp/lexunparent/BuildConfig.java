@@ -1,0 +1,5 @@
+package com.wp.lexunparent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
