@@ -125,13 +125,13 @@ public class WorkManage extends Fragment implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (homeworkModels == null || homeworkModels.isEmpty()
-				|| position >= homeworkModels.size())
+				|| position > homeworkModels.size())
 			return;
 		Bundle bundle = new Bundle();
 		bundle.putString("courseName", WorkManageFragment.courseName);
 		bundle.putSerializable(
 				"workmanageModel",
-				(WorkManageModel) parent.getAdapter().getItem(position - 1));
+				(WorkManageModel) parent.getAdapter().getItem(position));
 		startActivity(new Intent(getActivity(), HomeworkDetailActivity.class)
 				.putExtras(bundle));
 	}

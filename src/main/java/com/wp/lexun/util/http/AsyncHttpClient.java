@@ -1,0 +1,4 @@
+package com.wp.lexun.util.http;
+
+public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+}
