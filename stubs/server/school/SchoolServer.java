@@ -2,7 +2,7 @@ package school;
 
 /*
  * The stand-in for the school's HTTP API (/APIS/V1/...): not the real server, just a small JDK HttpServer on
- * 127.0.0.1:8000 that the app's host names resolve to (see stubs/hosts). It is seeded from school.json beside it
+ * port 8000 of the address that the app's host names resolve to (stubs/hosts: 127.0.0.1). It is seeded from school.json beside it
  * and holds all data in memory; every answer is computed from that data and the request.
  * Success: {"message": ..., "result": {...}} (lists in result.rows, pages add a top-level "paginator").
  * Refusal: HTTP 200 with only {"message": reason}. No or unknown access_token cookie: 401. Unknown id or path: 404.
@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -48,7 +49,7 @@ public final class SchoolServer {
 	private SchoolServer() {
 	}
 
-	/** (Re)loads the seed from stubs/server/school.json (against user.dir) and serves on 127.0.0.1:8000. */
+	/** (Re)loads the seed from stubs/server/school.json (against user.dir) and serves on port 8000 of school-api.example's address. */
 	public static synchronized void start() {
 		stop();
 		try {
@@ -58,7 +59,7 @@ public final class SchoolServer {
 				data = fresh;
 				TOKENS.clear();
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("school-api.example"), 8000), 0);
 			server.createContext("/", SchoolServer::handle);
 			executor = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "school-server");
