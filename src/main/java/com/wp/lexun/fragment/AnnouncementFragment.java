@@ -59,6 +59,7 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
             public void onClick(View v) {
                 if (R.id.btn_query == v.getId()){
                     queryTitle = etAnnouncement.getText().toString().trim();
+                    pagenumber = 1;
                     doNoticelistRequest();
                 }
             }
@@ -94,6 +95,7 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
 
                 if (pagenumber == 1){
                     lvAnnouncement.onRefreshComplete();
+                    lvAnnouncement.setLoadEnable(true);
                     announcementModels.clear();
                 }else {
                     lvAnnouncement.onLoadComplete();
