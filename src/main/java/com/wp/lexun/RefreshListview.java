@@ -107,8 +107,10 @@ public class RefreshListview extends ListView implements AbsListView.OnScrollLis
 		noData.setVisibility(resultSize == 0 ? View.VISIBLE : View.GONE);
 	}
 
+	/** 列表从第一页重新开始，可以再加载更多 */
 	public void onRefreshComplete() {
 		state = DONE;
+		loadEnable = true;
 		lastUpdate.setText(getContext().getString(R.string.lastUpdateTime,
 				DateUtil.formatDate("yyyy-MM-dd HH:mm", new Date())));
 		showHeader(-headerHeight);

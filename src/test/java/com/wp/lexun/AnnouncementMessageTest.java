@@ -25,8 +25,6 @@ public class AnnouncementMessageTest extends AppTestCase {
 
 	private ListView tab(int button, int list) {
 		main = mainScreen();
-		Spinner children = (Spinner) main.findViewById(R.id.spinner_student_name);
-		waitFor(() -> children.getCount() == 2); // the homework tab's own request lands first
 		main.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = (ListView) main.findViewById(list);
@@ -104,8 +102,8 @@ public class AnnouncementMessageTest extends AppTestCase {
 
 	@Test
 	public void addButtonSendsANewMessageForTheChosenChild() {
-		tab(R.id.btn_item_two, R.id.lv_message_manage);
-		View add = main.findViewById(R.id.public_topbar_right_button);
+		ListView list = tab(R.id.btn_item_two, R.id.lv_message_manage);
+		View add = ((View) list.getParent()).findViewById(R.id.public_topbar_right_button);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
 		AddMessageActivity screen = opened(main, AddMessageActivity.class);

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.widget.Spinner;
 
 import com.wp.lexun.activity.LoginActivity;
 import com.wp.lexun.activity.MainActivity;
 import com.wp.lexun.activity.RechargeActivity;
-import com.wp.lexun.fragment.AnnouncementFragment;
-import com.wp.lexun.fragment.MessageManageFragment;
-import com.wp.lexun.fragment.PersonalCenterFragment;
-import com.wp.lexun.fragment.WorkManageFragment;
 import com.wp.lexunparent.R;
 
 import org.junit.Test;
@@ -37,7 +33,7 @@ public class LoginTest extends AppTestCase {
 		logIn(login, ACCOUNT, "wrong");
 		waitForToast("用户名或密码错误");
 		Thread.sleep(100);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -45,20 +41,19 @@ public class LoginTest extends AppTestCase {
 	public void loginOpensTheMainScreenWithFourTabs() {
 		MainActivity main = mainScreen();
 		assertEquals("王芳", text(main.findViewById(R.id.tv_welcome_name)));
-		Spinner children = (Spinner) main.findViewById(R.id.spinner_student_name);
-		waitFor(() -> children.getCount() == 2);
 		assertTrue(main.findViewById(R.id.btn_item_one).isSelected());
 
+		// switching before the children's answer arrives: the homework tab still takes it
 		int[] tabs = { R.id.btn_item_two, R.id.btn_item_three, R.id.btn_item_four, R.id.btn_item_one };
-		Class<?>[] screens = { MessageManageFragment.class, AnnouncementFragment.class,
-				PersonalCenterFragment.class, WorkManageFragment.class };
+		int[] shown = { R.id.lv_message_manage, R.id.lv_announcement, R.id.tv_change_password, R.id.spinner_student_name };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.ll_content);
-			assertEquals(screens[i], shown.getClass());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(main.findViewById(shown[i]).isShown());
 			assertTrue(main.findViewById(tabs[i]).isSelected());
 		}
+		Spinner children = (Spinner) main.findViewById(R.id.spinner_student_name);
+		waitFor(() -> children.getCount() == 2);
 	}
 
 	@Test

@@ -95,7 +95,6 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
 
                 if (pagenumber == 1){
                     lvAnnouncement.onRefreshComplete();
-                    lvAnnouncement.setLoadEnable(true);
                     announcementModels.clear();
                 }else {
                     lvAnnouncement.onLoadComplete();
