@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -78,6 +80,13 @@ public class AnnouncementMessageTest extends AppTestCase {
 		assertEquals(View.VISIBLE, more(list).getVisibility());
 		more(list).performClick();
 		waitFor(() -> rows(list) == 8);
+
+		// pulled down and released, the list starts over at the first page
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		waitFor(() -> rows(list) == 6);
 	}
 
 	@Test
