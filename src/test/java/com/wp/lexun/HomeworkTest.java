@@ -1,6 +1,7 @@
 package com.wp.lexun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,11 @@ public class HomeworkTest extends AppTestCase {
 		waitFor(() -> courses.getCount() == 2);
 		type(update.findViewById(R.id.et_work_content), "完成练习册第13页");
 		update.findViewById(R.id.tv_sign_limit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		update.findViewById(R.id.tv_sign_limit).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		((DatePicker) dialog.findViewById(R.id.datePicker1)).updateDate(2024, 4, 6);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "2024-05-06".equals(text(update.findViewById(R.id.tv_sign_limit))));
@@ -129,7 +134,7 @@ public class HomeworkTest extends AppTestCase {
 	}
 
 	@Test
-	public void checkedCourseGivesItsId() {
+	public void checkedCourseGivesItsIdAndUncheckedNone() {
 		TeacherCourseListAdapter adapter = new TeacherCourseListAdapter(RuntimeEnvironment.getApplication(),
 				JsonUtil.convertJsonToList("[{\"id\":1,\"name\":\"语文\"},{\"id\":2,\"name\":\"数学\"}]",
 						TeacherCourseModel.class));
@@ -137,6 +142,8 @@ public class HomeworkTest extends AppTestCase {
 		assertEquals("数学", text(second.findViewById(R.id.tv_course_name)));
 		((CheckBox) second.findViewById(R.id.cb_course_name)).setChecked(true);
 		assertEquals("2", adapter.getCourseId());
+		((CheckBox) second.findViewById(R.id.cb_course_name)).setChecked(false);
+		assertNull(adapter.getCourseId());
 	}
 
 	private static <T extends View> T waitForView(MainActivity main, int id) {

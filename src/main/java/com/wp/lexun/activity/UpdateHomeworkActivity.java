@@ -138,6 +138,11 @@ public class UpdateHomeworkActivity extends FinalActivity {
 						dialog.dismiss();
 						dialogIsShow = false;
 					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						dialogIsShow = false;
+					}
 				});
 		dialog.show();
 	}

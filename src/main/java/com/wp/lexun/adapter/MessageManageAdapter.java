@@ -67,6 +67,8 @@ public class MessageManageAdapter extends BaseAdapter {
 			holder.status.setText(R.string.not_reply);
 		} else if("1".equals(status)){
 			holder.status.setText(R.string.replyed);
+		} else {
+			holder.status.setText("");
 		}
 		
 		holder.date.setText(dataList.get(position).getPost_time());

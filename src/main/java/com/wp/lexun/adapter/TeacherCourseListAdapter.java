@@ -58,8 +58,11 @@ public class TeacherCourseListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				courseId = dataList.get(position).getId();
-				
+				if (arg1) {
+					courseId = dataList.get(position).getId();
+				} else if (dataList.get(position).getId().equals(courseId)) {
+					courseId = null;
+				}
 			}
 		});
 		holder.tvCourseName.setText(dataList.get(position).getName());

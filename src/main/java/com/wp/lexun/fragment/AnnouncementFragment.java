@@ -146,6 +146,7 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
                     lvAnnouncement.onRefreshComplete();
                     announcementModels.clear();
                 }else {
+                    pagenumber--;
                     lvAnnouncement.onLoadComplete();
                 }
 
@@ -162,6 +163,7 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
                     lvAnnouncement.onRefreshComplete();
                     announcementModels.clear();
                 }else {
+                    pagenumber--;
                     lvAnnouncement.onLoadComplete();
                 }
 

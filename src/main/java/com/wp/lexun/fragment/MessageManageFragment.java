@@ -117,6 +117,7 @@ public class MessageManageFragment extends Fragment implements AdapterView.OnIte
                     messageManageListview.onRefreshComplete();
                     messageManageModels.clear();
                 }else {
+                    pagenumber--;
                     messageManageListview.onLoadComplete();
                 }
 
@@ -133,6 +134,7 @@ public class MessageManageFragment extends Fragment implements AdapterView.OnIte
                     messageManageListview.onRefreshComplete();
                     messageManageModels.clear();
                 }else {
+                    pagenumber--;
                     messageManageListview.onLoadComplete();
                 }
 

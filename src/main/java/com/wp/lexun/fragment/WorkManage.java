@@ -99,6 +99,7 @@ public class WorkManage extends Fragment implements AdapterView.OnItemClickListe
 							workManageListView.onRefreshComplete();
 							homeworkModels.clear();
 						} else {
+							pagenumber--;
 							workManageListView.onLoadComplete();
 						}
 						workManageAdapter.notifyDataSetChanged();
@@ -114,6 +115,7 @@ public class WorkManage extends Fragment implements AdapterView.OnItemClickListe
 							workManageListView.onRefreshComplete();
 							homeworkModels.clear();
 						} else {
+							pagenumber--;
 							workManageListView.onLoadComplete();
 						}
 						workManageAdapter.notifyDataSetChanged();
