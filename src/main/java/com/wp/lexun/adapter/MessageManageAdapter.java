@@ -43,7 +43,6 @@ public class MessageManageAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup arg2) {
 		ViewHolder holder;
 		if (null == view) {
-			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
 					R.layout.adapter_messagemanage_list, null);
 			holder = new ViewHolder();

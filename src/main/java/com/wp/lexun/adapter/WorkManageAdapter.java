@@ -107,9 +107,7 @@ public class WorkManageAdapter extends BaseAdapter implements View.OnClickListen
 			context.startActivity(new Intent(context, HomeworkDetailActivity.class).putExtras(bundle));
 			break;
 		case R.id.btn_lookover_sign://签字
-			int position2 = (Integer) view.getTag();
-			String id = dataList.get(position2).getId();
-			signHomeWork(id);
+			signHomeWork(dataList.get((Integer) view.getTag()).getId());
 			break;
 		}
 	}

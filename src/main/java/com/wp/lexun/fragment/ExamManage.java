@@ -73,8 +73,7 @@ public class ExamManage extends Fragment implements View.OnClickListener{
                 for (int i = 0; i < examModels.size(); i++){
                     exam.add(examModels.get(i).getExam_name());
                 }
-                ArrayAdapter adapter = new ArrayAdapter(getActivity(),R.layout.test_list_item,exam);
-                spinnerExamName.setAdapter(adapter);
+                spinnerExamName.setAdapter(new ArrayAdapter<String>(getActivity(),R.layout.test_list_item,exam));
 
                 spinnerExamName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override

@@ -139,11 +139,11 @@ public class WorkManageFragment extends Fragment implements View.OnClickListener
 		switch (position) {
 		case 1:
 			details = new WorkManage();
-			ft.replace(R.id.details, (WorkManage) details);
+			ft.replace(R.id.details, details);
 			break;
 		case 2:
 			details = new ExamManage();
-			ft.replace(R.id.details, (ExamManage) details);
+			ft.replace(R.id.details, details);
 			break;
 		}
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -51,7 +51,7 @@ public class LogUtils {
 	 *            消息
 	 */
 	public static void d(String tag, String msg) {
-		if (msg != null && msg != null && logOpend) {
+		if (msg != null && logOpend) {
 			if (LOG_OPEN_DEBUG)
 				Log.d(tag, msg);
 		}
@@ -60,7 +60,7 @@ public class LogUtils {
 	public static void i(String msg) {
 		msg = "乐讯 ==> " + msg;
 
-		if (msg != null && msg != null && logOpeni) {
+		if (msg != null && logOpeni) {
 			if (LOG_OPEN_DEBUG)
 				Log.i("TEST", msg);
 		}
@@ -75,7 +75,7 @@ public class LogUtils {
 	 *            消息
 	 */
 	public static void i(String tag, String msg) {
-		if (msg != null && msg != null && logOpeni) {
+		if (msg != null && logOpeni) {
 			if (LOG_OPEN_DEBUG)
 				Log.i(tag, msg);
 		}
@@ -90,7 +90,7 @@ public class LogUtils {
 	 *            消息
 	 */
 	public static void w(String tag, String msg) {
-		if (msg != null && msg != null && logOpenw) {
+		if (msg != null && logOpenw) {
 			if (LOG_OPEN_DEBUG)
 				Log.w(tag, msg);
 		}
@@ -105,7 +105,7 @@ public class LogUtils {
 	 *            消息
 	 */
 	public static void e(String tag, String msg) {
-		if (msg != null && msg != null && logOpene) {
+		if (msg != null && logOpene) {
 			if (LOG_OPEN_DEBUG)
 				Log.e(tag, msg);
 		}
