@@ -132,7 +132,7 @@ public class UpdateHomeworkActivity extends FinalActivity {
 				.findViewById(R.id.datePicker1);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(UpdateHomeworkActivity.this)
 				.setView(view)
-				.setNegativeButton("确定", new CancelClick(datePicker, v))
+				.setNegativeButton("确定", new ConfirmClick(datePicker, v))
 				.setPositiveButton("取消", new AlertDialog.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -150,11 +150,11 @@ public class UpdateHomeworkActivity extends FinalActivity {
 	/**
 	 * 确定的点击事件：把选中的日期（yyyy-MM-dd）写入文本框
 	 */
-	class CancelClick implements AlertDialog.OnClickListener {
+	class ConfirmClick implements AlertDialog.OnClickListener {
 		private DatePicker datePicker;
 		private TextView editable;
 
-		public CancelClick(DatePicker datePicker, TextView editable) {
+		public ConfirmClick(DatePicker datePicker, TextView editable) {
 			this.datePicker = datePicker;
 			this.editable = editable;
 		}
@@ -162,21 +162,21 @@ public class UpdateHomeworkActivity extends FinalActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			String result = "";
-			String mouth = "";
+			String month = "";
 			if (datePicker.getMonth() + 1 >= 10) {
-				mouth = mouth + (datePicker.getMonth() + 1);
+				month = month + (datePicker.getMonth() + 1);
 			}else {
-				mouth = "0" + (datePicker.getMonth() + 1);
+				month = "0" + (datePicker.getMonth() + 1);
 			}
-			String d = "";
+			String day = "";
 			if (datePicker.getDayOfMonth() >= 10) {
-				d = d + datePicker.getDayOfMonth();
+				day = day + datePicker.getDayOfMonth();
 			}else {
-				d = "0" + datePicker.getDayOfMonth();
+				day = "0" + datePicker.getDayOfMonth();
 			}
 			dialog.dismiss();
-			result = result + datePicker.getYear() + "-" + mouth + "-"
-					+ d;
+			result = result + datePicker.getYear() + "-" + month + "-"
+					+ day;
 			this.editable.setText(result);
 			dialogIsShow = false;
 		}

@@ -91,7 +91,7 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                JSONObject rerult = (JSONObject) response.opt("result");
+                JSONObject result = (JSONObject) response.opt("result");
 
                 if (pagenumber == 1){
                     lvAnnouncement.onRefreshComplete();
@@ -107,7 +107,7 @@ public class AnnouncementFragment extends Fragment implements RefreshListview.On
                     CustomToast.showShortText(getActivity(),R.string.load_full);
                 }
 
-                List<AnnouncementModel> list = JsonUtil.convertJsonToList(rerult.optString("rows"),AnnouncementModel.class);
+                List<AnnouncementModel> list = JsonUtil.convertJsonToList(result.optString("rows"),AnnouncementModel.class);
 
                 if (list != null){
                     announcementModels.addAll(list);

@@ -66,9 +66,9 @@ public class ExamManage extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                JSONObject rerult = (JSONObject) response.opt("result");
+                JSONObject result = (JSONObject) response.opt("result");
 
-                final List<ExamModel> examModels = JsonUtil.convertJsonToList(rerult.optString("rows"),ExamModel.class);
+                final List<ExamModel> examModels = JsonUtil.convertJsonToList(result.optString("rows"),ExamModel.class);
                 final List<String> exam = new ArrayList<String>();
                 for (int i = 0; i < examModels.size(); i++){
                     exam.add(examModels.get(i).getExam_name());
@@ -100,9 +100,9 @@ public class ExamManage extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                JSONObject rerult = (JSONObject) response.opt("result");
+                JSONObject result = (JSONObject) response.opt("result");
 
-                scoreModels = JsonUtil.convertJsonToList(rerult.optString("rows"),ScoreModel.class);
+                scoreModels = JsonUtil.convertJsonToList(result.optString("rows"),ScoreModel.class);
 
                 examManageList.setAdapter(new ExamListAdapter(getActivity(),scoreModels,examName,examTime));
             }
@@ -116,9 +116,9 @@ public class ExamManage extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                JSONObject rerult = (JSONObject) response.opt("result");
+                JSONObject result = (JSONObject) response.opt("result");
 
-                RankingModel rankingModel = JsonUtil.convertJsonToObject(rerult.toString(),RankingModel.class);
+                RankingModel rankingModel = JsonUtil.convertJsonToObject(result.toString(),RankingModel.class);
             }
         });
     }

@@ -87,7 +87,7 @@ public class MessageManageFragment extends Fragment implements AdapterView.OnIte
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                JSONObject rerult = (JSONObject) response.opt("result");
+                JSONObject result = (JSONObject) response.opt("result");
                 if (pagenumber == 1){
                     messageManageListview.onRefreshComplete();
                     messageManageModels.clear();
@@ -95,7 +95,7 @@ public class MessageManageFragment extends Fragment implements AdapterView.OnIte
                     messageManageListview.onLoadComplete();
                 }
 
-                List<MessageManageModel> list = JsonUtil.convertJsonToList(rerult.optString("rows"),MessageManageModel.class);
+                List<MessageManageModel> list = JsonUtil.convertJsonToList(result.optString("rows"),MessageManageModel.class);
 
                 if (list != null){
                     messageManageModels.addAll(list);

@@ -36,7 +36,7 @@ public class PersonalCenterFragment extends Fragment implements UmengUpdateListe
     @ViewInject(id = R.id.tv_help,click = "btnClick")
     TextView help;
     @ViewInject(id = R.id.tv_update_version,click = "btnClick")
-    TextView updataVersion;
+    TextView updateVersion;
     @ViewInject(id = R.id.btn_logout,click = "btnClick")
     Button btnLogout;
 @Override

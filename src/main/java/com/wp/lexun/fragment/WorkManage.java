@@ -71,7 +71,7 @@ public class WorkManage extends Fragment implements AdapterView.OnItemClickListe
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						JSONObject rerult = (JSONObject) response.opt("result");
+						JSONObject result = (JSONObject) response.opt("result");
 						if (pagenumber == 1) {
 							workManageListView.onRefreshComplete();
 							homeworkModels.clear();
@@ -79,7 +79,7 @@ public class WorkManage extends Fragment implements AdapterView.OnItemClickListe
 							workManageListView.onLoadComplete();
 						}
 						List<HomeWorkModel> list = JsonUtil.convertJsonToList(
-								rerult.optString("rows"), HomeWorkModel.class);
+								result.optString("rows"), HomeWorkModel.class);
 						if (list != null) {
 							homeworkModels.addAll(list);
 							workManageListView.setResultSize(list.size());

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class WorkManageFragment extends Fragment implements View.OnClickListener {
 
 	private TextView tvTitle;
-	private TextView teacherName;
+	private TextView welcomeName;
 	private Spinner spinnerStudentName;
 	private Button btnWorkManage;
 	private Button btnExamManage;
@@ -54,7 +54,7 @@ public class WorkManageFragment extends Fragment implements View.OnClickListener
 		taiConfig = TAPreferenceConfig.getPreferenceConfig(getActivity());
 		View view = inflater.inflate(R.layout.fragment_workmanage, null);
 		tvTitle = (TextView) view.findViewById(R.id.public_topbar_title);
-		teacherName = (TextView) view.findViewById(R.id.tv_welcome_name);
+		welcomeName = (TextView) view.findViewById(R.id.tv_welcome_name);
 		spinnerStudentName = (Spinner) view
 				.findViewById(R.id.spinner_student_name);
 		tvTitle.setText(R.string.work_manage);
@@ -75,9 +75,9 @@ public class WorkManageFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						JSONObject rerult = (JSONObject) response.opt("result");
+						JSONObject result = (JSONObject) response.opt("result");
 						final List<StudentModel> studentModels = JsonUtil
-								.convertJsonToList(rerult.optString("rows"),
+								.convertJsonToList(result.optString("rows"),
 										StudentModel.class);
 						List<String> name = new ArrayList<String>();
 						for (int i = 0; i < studentModels.size(); i++) {
@@ -112,7 +112,7 @@ public class WorkManageFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void initView() {
-		teacherName.setText(taiConfig.getString("RealName", ""));
+		welcomeName.setText(taiConfig.getString("RealName", ""));
 
 	}
 
