@@ -40,7 +40,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (null == view) {
 			view = LayoutInflater.from(context).inflate(

@@ -43,7 +43,7 @@ public class TeacherCourseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (null == view) {
 			view = LayoutInflater.from(context).inflate(R.layout.adapter_teacher_course_list, null);
@@ -57,8 +57,8 @@ public class TeacherCourseListAdapter extends BaseAdapter {
 		holder.cbCourseName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					courseId = dataList.get(position).getId();
 				} else if (dataList.get(position).getId().equals(courseId)) {
 					courseId = null;

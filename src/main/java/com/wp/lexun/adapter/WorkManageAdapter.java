@@ -58,7 +58,7 @@ public class WorkManageAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (null == view) {
 			holder = new ViewHolder();
